@@ -1,0 +1,7 @@
+package com.cyderex.base.annotations;
+
+public @interface SuppressCodeCheck {
+
+	public CodeCheckType[] value();
+	
+}
