@@ -76,6 +76,7 @@ public final class ZipResource extends ZipContainerEntry {
     File temp = File.createTempFile("ZipResource", null);
     temp.deleteOnExit();
     Files.copy(supplier, temp);
+    tempFile = temp;
     return temp;
   }
 
