@@ -12,6 +12,7 @@ import com.google.common.io.CharStreams;
 import com.google.common.io.Files;
 
 import java.io.File;
+import java.io.StringReader;
 import java.io.StringWriter;
 
 import org.dom4j.Document;
@@ -36,8 +37,9 @@ public class XmlDocumentsTest {
     File secret = File.createTempFile("secret", ".txt");
     secret.deleteOnExit();
     Files.write("SECRET", secret, Charsets.UTF_8);
-    Document doc = parse("<!DOCTYPE r [<!ENTITY e SYSTEM \"" + secret.toURI() + "\">]><r>&e;</r>");
-    assertFalse(doc.asXML().contains("SECRET"));
+    String xml = "<!DOCTYPE r [<!ENTITY e SYSTEM \"" + secret.toURI() + "\">]><r>&e;</r>";
+    assertFalse(parse(xml).asXML().contains("SECRET"));
+    assertFalse(XmlDocuments.newSaxReaderSupplier().get().read(new StringReader(xml)).asXML().contains("SECRET"));
   }
 
   @Test
