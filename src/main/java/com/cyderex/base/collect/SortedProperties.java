@@ -3,6 +3,7 @@ package com.cyderex.base.collect;
 import com.google.common.base.Functions;
 import com.google.common.collect.Iterators;
 import com.google.common.collect.Lists;
+import com.google.common.collect.Ordering;
 import com.google.common.collect.Sets;
 
 import java.util.Collections;
@@ -21,9 +22,12 @@ public class SortedProperties extends Properties {
 
     private static final long serialVersionUID = -8749411190383977384L;
 
+    /** Case-insensitive, then case-sensitive, so that keys differing only in case are all kept. */
+    private static final Ordering<String> KEY_ORDER = Ordering.from(String.CASE_INSENSITIVE_ORDER).compound(Ordering.<String>natural());
+
     @Override
     public synchronized Enumeration<Object> keys() {
-        TreeSet<String> keysSet = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+        TreeSet<String> keysSet = new TreeSet<String>(KEY_ORDER);
         for (Object key: this.keySet()) {
             keysSet.add((String) key);
         }
@@ -39,7 +43,7 @@ public class SortedProperties extends Properties {
         List<Map.Entry<Object, Object>> entries = Lists.newArrayList(super.entrySet());
         Collections.sort(entries, new Comparator<Map.Entry<Object, Object>>() {
             public int compare(Map.Entry<Object, Object> e1, Map.Entry<Object, Object> e2) {
-                return String.CASE_INSENSITIVE_ORDER.compare((String) e1.getKey(), (String) e2.getKey());
+                return KEY_ORDER.compare((String) e1.getKey(), (String) e2.getKey());
             }
         });
         return Sets.newLinkedHashSet(entries);
