@@ -39,6 +39,7 @@ final class AttachmentPart extends FilePart {
         out.write(QUOTE_BYTES);
         out.write(EncodingUtil.getAsciiBytes(this.getSource().getFileName()));
         out.write(QUOTE_BYTES);
+        sendContentTypeHeader(out);
 
         out.write(CRLF_BYTES);
 

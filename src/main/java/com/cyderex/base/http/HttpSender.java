@@ -136,9 +136,9 @@ public final class HttpSender {
 			pairs.add(param.toNameValuePair());
 		}
 
-		// On GET the pairs replace any query string already in the URI; on POST they become
+		// On GET any pairs replace the query string already in the URI; on POST they become
 		// url-encoded form fields.
-		if (method instanceof GetMethod) {
+		if (method instanceof GetMethod && !pairs.isEmpty()) {
 			method.setQueryString(pairs.toArray(new NameValuePair[] {}));
 		} else if (method instanceof PostMethod) {
 			((PostMethod) method).addParameters(pairs.toArray(new NameValuePair[] {}));

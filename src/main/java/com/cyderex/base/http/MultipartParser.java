@@ -26,6 +26,7 @@ import org.jvnet.mimepull.MIMEPart;
 final class MultipartParser {
 	private MIMEConfig mimeCfg;
 	private int memoryThreshold;
+	private String defaultCharset;
 
 	private HttpResponse response;
 	private HttpResponseMessage message;
@@ -47,6 +48,8 @@ final class MultipartParser {
 			throw new IOException("Could not find boundary. " + contentType);
 		}
 
+		// A message part that names no charset is read with the method's content charset.
+		this.defaultCharset = method.getParams().getContentCharset();
 		parse(method.getResponseBodyAsStream(), boundary, true);
 		// Frozen after parsing so callers cannot change the list.
 		this.attachments = ImmutableList.copyOf(this.attachments);
@@ -76,7 +79,7 @@ final class MultipartParser {
 					// next part gets 72400 bytes before it switches to a file.
 					this.memoryThreshold -= count;
 				}
-				this.message = new HttpResponseMessage(response, Charset.forName(xmlCharset), xmlStream);
+				this.message = new HttpResponseMessage(response, Charset.forName(xmlCharset != null ? xmlCharset : defaultCharset), xmlStream);
 			} else {
 				HttpResponseAttachment attachment = new HttpResponseAttachment(response, part, memoryThreshold); 
 				this.attachments.add(attachment);

@@ -2,6 +2,7 @@ package com.cyderex.base.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cyderex.base.http.HttpSender.MethodType;
@@ -12,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -65,6 +67,9 @@ public class HttpSenderTest {
                 .parameter("a", "1").parameter("b", "2").header("X-Test", "hello").build().send();
         assertEquals(200, response.getStatusCode());
         assertEquals("GET a=1&b=2 hello", response.getMessage().getBody());
+
+        HttpResponse query = new HttpSender.Builder(MethodType.GET).uri(uri + "?q=1").build().send();
+        assertEquals("GET q=1 null", query.getMessage().getBody());
     }
 
     @Test
@@ -99,6 +104,18 @@ public class HttpSenderTest {
         assertEquals("two@test", attachments.get(1).getContentId());
         assertEquals("two.bin", attachments.get(1).getFileName());
         assertArrayEquals("second".getBytes("UTF-8"), ByteStreams.toByteArray(attachments.get(1).getByteSupplier()));
+
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        new AttachmentPart("att", "first.txt", one, "<one@test>").send(sent);
+        assertTrue(sent.toString("US-ASCII").contains("\r\nContent-Type: application/octet-stream"));
+    }
+
+    @Test
+    public void multipartResponseWithoutCharsetUsesDefault() throws Exception {
+        String body = "--b\r\nContent-Type: text/xml\r\n\r\n<r/>\r\n--b--\r\n";
+        HttpResponse response = new HttpSender.Builder(MethodType.POST).uri(uri)
+                .entity(body, "multipart/related; boundary=b", "UTF-8").build().send();
+        assertEquals("<r/>", response.getMessage().getBody());
     }
 
     @Test
