@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.google.common.io.ByteStreams;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FilenameFilter;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -37,7 +39,19 @@ public class ZipResourceTest {
     assertEquals(6, res.getDescendants().size());
     assertEquals("a\\e.txt", ((ZipFileEntry) a.getChild("e.txt")).getOriginalPath());
 
+    int tempCopies = tempCopies();
     ZipFileEntry c = (ZipFileEntry) b.getChild("c.txt");
     assertArrayEquals("content of a/b/c.txt".getBytes("UTF-8"), ByteStreams.toByteArray(c.getSupplier()));
+    assertEquals(tempCopies + 1, tempCopies());
+    res.finalize();
+    assertEquals(tempCopies, tempCopies());
+  }
+
+  private static int tempCopies() {
+    return new File(System.getProperty("java.io.tmpdir")).list(new FilenameFilter() {
+      public boolean accept(File dir, String name) {
+        return name.startsWith("ZipResource");
+      }
+    }).length;
   }
 }
