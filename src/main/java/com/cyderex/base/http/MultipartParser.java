@@ -43,7 +43,7 @@ final class MultipartParser {
 
 	void parse(HttpMethod method) throws IOException {
 		String contentType = HttpMethods.getResponseContentType(method);
-		String boundary = HttpMethods.getHeaderParameter(contentType, "boundary");
+		String boundary = HttpMethods.getHeaderParameter(contentType, HttpMethods.BOUNDARY);
 		if (boundary == null) {
 			throw new IOException("Could not find boundary. " + contentType);
 		}
@@ -60,7 +60,7 @@ final class MultipartParser {
 		for (MIMEPart part : msg.getAttachments()) {
 			String contentType = part.getContentType();
 			if (Multiparts.isMultipart(contentType)) {
-				String subBoundary = HttpMethods.getHeaderParameter(part.getContentType(), "boundary");
+				String subBoundary = HttpMethods.getHeaderParameter(part.getContentType(), HttpMethods.BOUNDARY);
 				if (subBoundary == null) {
 					throw new IllegalArgumentException("Could not find boundary in content type: " + part.getContentType());
 				}
@@ -70,7 +70,7 @@ final class MultipartParser {
 				parse(part.readOnce(), subBoundary, false);
 			} else if (first) {
 				first = false;
-				String xmlCharset = HttpMethods.getHeaderParameter(contentType, "charset");
+				String xmlCharset = HttpMethods.getHeaderParameter(contentType, HttpMethods.CHARSET);
 				InputStream partStream = part.readOnce();
 				FileBackedOutputStream xmlStream = new FileBackedOutputStream(memoryThreshold);
 				if (partStream != null) { 
