@@ -150,8 +150,8 @@ public final class HttpSender {
 		if (entity != null) {
 			// The root part takes the entity's content type. With no entity, the body holds only
 			// the attachment group, if there is one.
-			Part rootPart = new MultipartRelatedRootPart("rootpart", entity.content, entity.charset);
-			((StringPart) rootPart).setContentType(entity.contentType);
+			MultipartRelatedRootPart rootPart = new MultipartRelatedRootPart("rootpart", entity.content, entity.charset);
+			rootPart.setContentType(entity.contentType);
 			
 			parts.add(rootPart);
 		}
