@@ -112,7 +112,7 @@ public final class XmlDocuments {
     private Element elem;
     private List<Attribute> atts;
 
-    public Object invoke(java.lang.Object proxy, Method m, Object[] args) throws java.lang.Throwable {
+    public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
       if (m.getName().equals("attributeCount")) {
         return atts.size();
       }
@@ -125,7 +125,7 @@ public final class XmlDocuments {
     public static Element newInstance(final Element elem, List<Attribute> atts) {
       InvocationHandler handler = new ElementProxy(elem, atts);
 
-      final java.lang.Class<?> cl = Proxy.getProxyClass(elem.getClass().getClassLoader(), Element.class);
+      final Class<?> cl = Proxy.getProxyClass(elem.getClass().getClassLoader(), Element.class);
       try {
         final Constructor<?> ctor = cl.getConstructor(InvocationHandler.class);
         return (Element)ctor.newInstance(handler);
